@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import b1.b_2;
+import com.badlogic.gdx.audio.Sound;
 
-import f1.OrthographicCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import game.ui.WidgetFactory;
 
@@ -14,15 +14,15 @@ import java.util.Random;
 
 import app.screen.LoadingScreen;
 
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import x0.Game;
-import x0.Gdx;
-import x0.Preferences;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
-import y0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-import z1.a_2;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Root game object holding the shared static state used by the screens: theme colors, fonts,
@@ -45,9 +45,11 @@ public class GameScreen extends Game {
     public static Color panelColor;
     /** Light color */
     public static Color lightColor;
+    /** Game over panel color */
+    public static Color overColor;
     /** 16 tile colors */
     public static Color[] tileColors;
-    public static f_2 skin;
+    public static Interpolation skin;
     /** Default UI scale factor */
     public static float uiScale = 2;
     /** Base layout width */
@@ -97,8 +99,8 @@ public class GameScreen extends Game {
      */
     public static String assetDir = "two/";
 
-    public static b_2 touchSound;
-    public static b_2 clearSound;
+    public static Sound touchSound;
+    public static Sound clearSound;
 
     public static int moveCount;
     public static int theme;
@@ -109,22 +111,22 @@ public class GameScreen extends Game {
     public static Stage overlayStage;
 
     public AdHelper listener;
-    public d_2 assets = new d_2();
+    public AssetManager assets = new AssetManager();
     public GameScreen(AdHelper listener) {
         this.listener = listener;
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void resume() {
+        super.resume();
         // Re-reads stored settings into the static fields.
         loadSettings();
 
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void pause() {
+        super.pause();
 
         // Writes the current settings so they survive the next start.
         saveSettings();
@@ -132,13 +134,13 @@ public class GameScreen extends Game {
 
     @Override
     public void resize(int width, int height) {
-        // This requires e() to have run first, since the stage is created there.
-        stage.getViewport().p(width, height);
+        // This requires create() to have run first, since the stage is created there.
+        stage.getViewport().update(width, height);
         // Center camera horizontally
         stage.getCamera().position.x = baseWidth / 2;
         // Center camera vertically
         stage.getCamera().position.y = baseHeight / 2;
-        stage.getCamera().c();
+        stage.getCamera().update();
     }
 
     @Override
@@ -146,7 +148,7 @@ public class GameScreen extends Game {
         super.dispose();
         stage.clear();//清除actor(移除所有actor)
         stage.dispose();
-        // The stage, sounds and assets released here are the ones created in e() or at
+        // The stage, sounds and assets released here are the ones created in create() or at
         // construction.
         clearSound.dispose();
         touchSound.dispose();
@@ -155,14 +157,14 @@ public class GameScreen extends Game {
 
     // Sets up settings, fonts, sounds and stages, then shows the loading screen
     @Override
-    public void e() {
+    public void create() {
         // Set first so that anything reached from the rest of this method can use the shared
         // instance.
         instance = this;
 
         loadSettings();
 
-        skin = f_2.G;
+        skin = Interpolation.circle;
         // This must follow loadSettings so that both copies start from the stored board size, not
         // the field default of 0.
         previousBoardSize = gameBoardSize = boardSize;
@@ -179,21 +181,21 @@ public class GameScreen extends Game {
         if (listener != null) {
             listener.setBannerVisible(false, true);
         }
-        touchSound = Gdx.audio.d(Gdx.files.b("sound/touch.mp3"));
-        clearSound = Gdx.audio.d(Gdx.files.b("sound/clear.mp3"));
+        touchSound = Gdx.audio.newSound(Gdx.files.internal("sound/touch.mp3"));
+        clearSound = Gdx.audio.newSound(Gdx.files.internal("sound/clear.mp3"));
 
-        stage = new Stage(new a_2(baseWidth, baseHeight));
+        stage = new Stage(new StretchViewport(baseWidth, baseHeight));
         // Sizes the viewport to the base layout before any resize arrives.
-        stage.getViewport().p((int) baseWidth, (int) baseHeight);
-        stage.getCamera().c();
+        stage.getViewport().update((int) baseWidth, (int) baseHeight);
+        stage.getCamera().update();
 
         overlayStage = new Stage();
 
         camera = new OrthographicCamera(baseWidth, baseHeight);
         // This centres the camera on (360, 640), so the overlay stage's world origin sits at the
         // bottom-left corner of the 720x1280 layout.
-        camera.position.l(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
-        camera.c();
+        camera.position.set(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
+        camera.update();
 
         // The overlay stage uses this fixed camera instead of the one its viewport created.
         overlayStage.getViewport().setCamera(camera);
@@ -201,8 +203,8 @@ public class GameScreen extends Game {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void render() {
+        super.render();
     }
 
     // Loads the colors of the current theme and the number fonts for the current board size
@@ -219,6 +221,7 @@ public class GameScreen extends Game {
             emptyTileColor = new Color(0xd6 / 255f, 0xcd / 255f, 0xc4 / 255f, 1);
             labelColor = new Color(0x81 / 255f, 0x79 / 255f, 0x70 / 255f, 1);
             lightColor = new Color(0xf9 / 255f, 0xf6 / 255f, 0xf2 / 255f, 1);
+            overColor = new Color(0xee / 255f, 0xe4 / 255f, 0xda / 255f, 1);
             // There are sixteen entries; indices 0 and 1 share the same color.
             tileColors = new Color[16];
             tileColors[0] = new Color(0xf2 / 255f, 0xe8 / 255f, 0xde / 255f, 1f);
@@ -246,6 +249,7 @@ public class GameScreen extends Game {
             emptyTileColor = new Color(0x37/255f, 0x37/255f, 0x37/255f, 1);
             labelColor = new Color(1,1,1,1);
             lightColor = new Color(0xf9 / 255f, 0xf6 / 255f, 0xf2 / 255f, 1);
+            overColor = new Color(0x22/255f, 0x22/255f, 0x22/255f, 1);
             tileColors = new Color[16];
             tileColors[0] = new Color(0x96/255f, 0, 0xff/255f, 1f);
             tileColors[1] = new Color(0x96/255f, 0, 0xff/255f, 1f);
@@ -303,13 +307,13 @@ public class GameScreen extends Game {
         Preferences preferences = Gdx.app.getPreferences("2048game");
         // If no preferences object is returned, every setting keeps its current value.
         if (preferences != null) {
-            soundEnabled = preferences.a("sound", false);
-            musicEnabled = preferences.a("music", false);
-            theme = preferences.c("theme", 1);
+            soundEnabled = preferences.getBoolean("sound", false);
+            musicEnabled = preferences.getBoolean("music", false);
+            theme = preferences.getInteger("theme", 1);
             // The current in-memory best score is the fallback, so a missing key never lowers it.
             // The other defaults are theme 1, board 4, and sound and music off.
-            bestScore = preferences.c("best", bestScore);
-            boardSize = preferences.c("board", 4);
+            bestScore = preferences.getInteger("best", bestScore);
+            boardSize = preferences.getInteger("board", 4);
         }
     }
 
@@ -317,11 +321,11 @@ public class GameScreen extends Game {
         // This uses the same preferences name and keys as loadSettings; renaming one side stops
         // saved values from being read back.
         Preferences preferences = Gdx.app.getPreferences("2048game");
-        preferences.d("sound", soundEnabled);
-        preferences.d("music", musicEnabled);
-        preferences.b("theme", theme);
-        preferences.b("best", bestScore);
-        preferences.b("board", boardSize);
+        preferences.putBoolean("sound", soundEnabled);
+        preferences.putBoolean("music", musicEnabled);
+        preferences.putInteger("theme", theme);
+        preferences.putInteger("best", bestScore);
+        preferences.putInteger("board", boardSize);
         preferences.flush();
     }
 

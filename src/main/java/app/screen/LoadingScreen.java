@@ -11,17 +11,17 @@ import app.game.GameScreen;
 
 import game.ui.WidgetFactory;
 
-import x0.i_2;
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import y0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-public class LoadingScreen extends l_2 implements r_2 {
+public class LoadingScreen extends InputAdapter implements Screen {
 
-	private d_2 assets;
-	private m_2 inputMultiplexer;
+	private AssetManager assets;
+	private InputMultiplexer inputMultiplexer;
 	private Stage stage;
 	private Group uiGroup;
 	public Label percentLabel;
@@ -40,55 +40,55 @@ public class LoadingScreen extends l_2 implements r_2 {
 
 
 
-	public LoadingScreen(final d_2 assets, final Stage stage) {
+	public LoadingScreen(final AssetManager assets, final Stage stage) {
 		this.stage = stage;
 		this.assets = assets;
 		uiGroup = new Group();
 		this.stage.addActor(uiGroup);
-		inputMultiplexer = new m_2();
-		inputMultiplexer.a(stage);
+		inputMultiplexer = new InputMultiplexer();
+		inputMultiplexer.addProcessor(stage);
 		// The stage is added first, so it receives input before this screen.
-		inputMultiplexer.a(this);
+		inputMultiplexer.addProcessor(this);
 		backgroundGroup = new Group();
 		// GameScreen.overlayStage must already exist when this is constructed.
 		GameScreen.overlayStage.addActor(backgroundGroup);
 	}
 
-	public static void loadTextures(final String path, final String[] textures, final d_2 assets) {
+	public static void loadTextures(final String path, final String[] textures, final AssetManager assets) {
 		for (int i = 0; i < textures.length; i++) {
-			assets.U(path + textures[i], f1.l_2.class);
+			assets.load(path + textures[i], com.badlogic.gdx.graphics.Texture.class);
 		}
 	}
 	
 
 	@Override
-	public void D() {
-		assets.D();
+	public void hide() {
+		assets.finishLoading();
 		this.dispose();
 		
 	}
 
 	@Override
-	public void a() {
+	public void resume() {
 		paused=false;
 		
 	}
 
 	@Override
-	public void b() {
+	public void pause() {
 		paused=true;
 	}
 
 	@Override
-	public void c() {
-		i_2.d.i(inputMultiplexer);
-		i_2.d.c(true);
+	public void show() {
+		Gdx.input.setInputProcessor(inputMultiplexer);
+		Gdx.input.setCatchBackKey(true);
 		// white.png is queued first because addColoredImage below fetches it right away.
-		assets.U(GameScreen.assetDir + "white.png", f1.l_2.class);
-		assets.U(GameScreen.assetDir + "poutside.png", f1.l_2.class);
-		assets.U(GameScreen.assetDir + "pinside.png", f1.l_2.class);
-		assets.D();
-		assets.c0();
+		assets.load(GameScreen.assetDir + "white.png", com.badlogic.gdx.graphics.Texture.class);
+		assets.load(GameScreen.assetDir + "poutside.png", com.badlogic.gdx.graphics.Texture.class);
+		assets.load(GameScreen.assetDir + "pinside.png", com.badlogic.gdx.graphics.Texture.class);
+		assets.finishLoading();
+		assets.update();
 		WidgetFactory.addColoredImage(backgroundGroup, GameScreen.assetDir + "white.png", GameScreen.frameColor, 0, 0, GameScreen.baseWidth, GameScreen.baseHeight, 1, true, Touchable.disabled, assets);
 		percentLabel=WidgetFactory.addLabel(uiGroup, "0 %", GameScreen.titleFont, Color.WHITE, GameScreen.baseWidth*0.425f, GameScreen.baseHeight*0.16f, GameScreen.baseWidth*0.2f, GameScreen.baseWidth*0.2f, true, Touchable.disabled, false, 2);
 		// These are queued only after the background is set up, and the percentage below tracks
@@ -97,11 +97,11 @@ public class LoadingScreen extends l_2 implements r_2 {
 	}
 	
 	@Override
-	public void d(int width, int height) {
-		stage.getViewport().p(width, height);
-		stage.getCamera().a.c = 360;
-		stage.getCamera().a.d = 640;
-		stage.getCamera().c();
+	public void resize(int width, int height) {
+		stage.getViewport().update(width, height);
+		stage.getCamera().position.x = 360;
+		stage.getCamera().position.y = 640;
+		stage.getCamera().update();
 	}
 	
 	public void dispose() {
@@ -116,29 +116,29 @@ public class LoadingScreen extends l_2 implements r_2 {
 	}
 	
 	@Override
-	public void i(float delta) {
+	public void render(float delta) {
 
-		i_2.g.d(0, 0, 0, 1);
-		i_2.g.b0(16384); // GL_COLOR_BUFFER_BIT
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
 
-		// While paused, nothing acts and assets.c0 is not called, so progress stays frozen but
+		// While paused, nothing acts and assets.update is not called, so progress stays frozen but
 		// drawing goes on.
 		if (!paused) {
 			GameScreen.overlayStage.act();
 			stage.act();
-			assets.c0();
+			assets.update();
 		}
 		
 		GameScreen.overlayStage.draw();
 		stage.draw();
-		progress = assets.N();
+		progress = assets.getProgress();
 		if (percentLabel!=null) {
 			// Truncated, so 0.999 shows "99 % ".
-			percentLabel.setText((int) (assets.N() * 100) + " % ");
+			percentLabel.setText((int) (assets.getProgress() * 100) + " % ");
 		}
-		// finished makes sure the transition is queued only once, even though N() stays 1 on later
+		// finished makes sure the transition is queued only once, even though getProgress() stays 1 on later
 		// frames.
-		if (assets.N() == 1 && !finished) {
+		if (assets.getProgress() == 1 && !finished) {
 
 			finished = true;
 
@@ -148,7 +148,7 @@ public class LoadingScreen extends l_2 implements r_2 {
 				@Override
 				public void run() {
 				uiGroup.clear();
-					GameScreen.instance.c(new MenuScreen(stage, assets));}
+					GameScreen.instance.setScreen(new MenuScreen(stage, assets));}
 			}),
 				Actions.fadeIn(.35f)));
 		}

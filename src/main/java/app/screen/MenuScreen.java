@@ -23,9 +23,9 @@ import app.game.GameScreen;
 import game.ui.PlainTile;
 import game.ui.WidgetFactory;
 
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import y0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class MenuScreen extends InputAdapter implements Screen {
     private Image background;
@@ -35,13 +35,13 @@ public class MenuScreen extends InputAdapter implements Screen {
     boolean paused, busy;
     Image exitShade;
     public Stage stage;
-    public d_2 game;
+    public AssetManager game;
 
     /**
      * mainGroup lives on the given stage and menuGroup on the shared overlay stage; dispose
      * removes both from their stages.
      */
-    public MenuScreen(Stage stage, d_2 game) {
+    public MenuScreen(Stage stage, AssetManager game) {
         this.stage = stage;
         this.game = game;
         mainGroup = new Group();
@@ -142,7 +142,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                     Gdx.net.openURI(GameScreen.instance.listener.getStoreUrl());
                                                 // Any answer other than yes slides the dialog back
                                                 // off screen before it is removed.
-                                                dialogGroup.addAction(Actions.sequence(Actions.moveTo(-GameScreen.baseWidth*GameScreen.uiScale, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+                                                dialogGroup.addAction(Actions.sequence(Actions.moveTo(-GameScreen.baseWidth*GameScreen.uiScale, 0, 0.51f, Interpolation.swing), Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         // Either this callback or the back-key close path
@@ -167,7 +167,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     return false;
                 }
             });
-            dialogGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+            dialogGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.swing), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // The shade appears and the dialog accepts taps only once the slide-in has
@@ -291,12 +291,12 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         else if("exit".equals(a.getName()))
                                             showExitDialog();
                                         else if("classic".equals(a.getName())) {
-                                            // Colours are read back after refreshTheme, so the
+                                            // Colours are read back after applyTheme, so the
                                             // background, buttons and cards take whatever it sets
                                             // for the new theme.
                                             a.setName("night");
                                             GameScreen.theme=1;
-                                            GameScreen.instance.refreshTheme();
+                                            GameScreen.instance.applyTheme();
                                             background.setColor(GameScreen.frameColor);
                                             for (byte i = 0; i <menuButtons.length; i++)
                                                 menuButtons[i].setColor(GameScreen.panelColor);
@@ -310,7 +310,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         else if("night".equals(a.getName())) {
                                             a.setName("classic");
                                             GameScreen.theme=0;
-                                            GameScreen.instance.refreshTheme();
+                                            GameScreen.instance.applyTheme();
                                             background.setColor(GameScreen.frameColor);
                                             for (byte i = 0; i <menuButtons.length; i++)
                                                 menuButtons[i].setColor(GameScreen.labelColor);
@@ -445,7 +445,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             }
             else if (busy&&dialogGroup != null) {
                 exitShade.setVisible(false);
-                dialogGroup.addAction(Actions.sequence(Actions.moveTo(-GameScreen.baseWidth*GameScreen.uiScale, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+                dialogGroup.addAction(Actions.sequence(Actions.moveTo(-GameScreen.baseWidth*GameScreen.uiScale, 0, 0.51f, Interpolation.swing), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         if (dialogGroup != null) {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.game.GameScreen;
 
-import f1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 public class NumberTile extends Image {
     public int row, col, level;
@@ -20,7 +20,7 @@ public class NumberTile extends Image {
     public int value;
     private Group parent;
 
-    public NumberTile(Group parent, l_2 texture, Color c, int row, int col, int level, float posX, float posY, float wh, float oX, BitmapFont tileFont) {
+    public NumberTile(Group parent, Texture texture, Color c, int row, int col, int level, float posX, float posY, float wh, float oX, BitmapFont tileFont) {
         super(texture);
         this.posX = posX;
         this.posY = posY;

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.game.GameScreen;
 
-import f1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Like NumberTile, but it always uses numberFont and has no updateValue, so value stays fixed
@@ -24,7 +24,7 @@ public class PlainTile extends Image {
     public int value;
     private Group parent;
 
-    public PlainTile(Group parent, l_2 texture, Color c, int row, int col, int level, float posX, float posY, float wh, float oX, BitmapFont tileFont) {
+    public PlainTile(Group parent, Texture texture, Color c, int row, int col, int level, float posX, float posY, float wh, float oX, BitmapFont tileFont) {
         super(texture);
         this.posX = posX;
         this.posY = posY;

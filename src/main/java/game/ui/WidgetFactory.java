@@ -9,35 +9,35 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
-import f1.g_2;
-import f1.l_2;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.Texture;
 
-import x0.i_2;
+import com.badlogic.gdx.Gdx;
 
-import y0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class WidgetFactory {
 
-	public static l_2 loadTexture(String url, d_2 assets) {
+	public static Texture loadTexture(String url, AssetManager assets) {
 		// The filter argument is applied again on every call, even when the same url was loaded
 		// before.
-		l_2 texture=assets.G(url, l_2.class);
-		texture.I(l_2.b_2.Linear, l_2.b_2.Linear);
+		Texture texture=assets.get(url, Texture.class);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return texture;
 	}
 	
 	public static BitmapFont loadFont(String url, float scale) {
 		// The font is built directly rather than through assets, so the caller is responsible for
 		// disposing it.
-		BitmapFont font=new BitmapFont(i_2.e.b(url));
-		font.getData().n(scale, scale);
-		g_2 fontRegion=font.getRegion().f();
-		fontRegion.I(l_2.b_2.Linear, l_2.b_2.Linear);
+		BitmapFont font=new BitmapFont(Gdx.files.internal(url));
+		font.getData().setScale(scale, scale);
+		GLTexture fontRegion=font.getRegion().getTexture();
+		fontRegion.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return font;
 	}
 
-	public static Image addImage(Group parent, String url, float x, float y, float w, float h, float oX, float oY, boolean visible, Touchable touch, d_2 assets) {
-		l_2 texture=loadTexture(url, assets);
+	public static Image addImage(Group parent, String url, float x, float y, float w, float h, float oX, float oY, boolean visible, Touchable touch, AssetManager assets) {
+		Texture texture=loadTexture(url, assets);
 		Image image=new Image(texture);
 		image.setPosition(x, y);
 		image.setSize(w, h);
@@ -52,8 +52,8 @@ public class WidgetFactory {
 		return image;
 	}
 	
-	public static Image addNamedImage(Group parent, String url, float x, float y, float w, float h, float oX, boolean visible, Touchable touch, String name, d_2 assets) {
-		l_2 texture=loadTexture(url, assets);
+	public static Image addNamedImage(Group parent, String url, float x, float y, float w, float h, float oX, boolean visible, Touchable touch, String name, AssetManager assets) {
+		Texture texture=loadTexture(url, assets);
 		Image image=new Image(texture);
 		image.setPosition(x, y);
 		image.setSize(w, h);
@@ -67,8 +67,8 @@ public class WidgetFactory {
 		return image;
 	}
 	
-	public static Image addNamedColoredImage(Group parent, String url, Color c, float x, float y, float w, float h, float oX, boolean visible, Touchable touch, String name, d_2 assets) {
-		l_2 texture=loadTexture(url, assets);
+	public static Image addNamedColoredImage(Group parent, String url, Color c, float x, float y, float w, float h, float oX, boolean visible, Touchable touch, String name, AssetManager assets) {
+		Texture texture=loadTexture(url, assets);
 		Image image=new Image(texture);
 		image.setPosition(x, y);
 		image.setSize(w, h);
@@ -82,8 +82,8 @@ public class WidgetFactory {
 		return image;
 	}
 	
-	public static Image addColoredImage(Group parent, String url, Color c, float x, float y, float w, float h, float oX, boolean visible, Touchable touch, d_2 assets) {
-		l_2 texture=loadTexture(url, assets);
+	public static Image addColoredImage(Group parent, String url, Color c, float x, float y, float w, float h, float oX, boolean visible, Touchable touch, AssetManager assets) {
+		Texture texture=loadTexture(url, assets);
 		Image image=new Image(texture);
 		image.setPosition(x, y);
 		image.setSize(w, h);

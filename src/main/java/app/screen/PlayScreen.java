@@ -16,18 +16,18 @@ import game.ui.NumberTile;
 import game.ui.SwipeDirection;
 import game.ui.WidgetFactory;
 
-import t1.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import x0.Gdx;
-import x0.InputMultiplexer;
-import x0.Screen;
-import x0.l_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.InputAdapter;
 
-import y0.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
-import static app.game.MainGame.*;
+import static app.game.GameScreen.*;
 
-public class GameScreen extends l_2 implements Screen {
+public class PlayScreen extends InputAdapter implements Screen {
     boolean inputLocked;
 
     private Group overGroup;
@@ -53,7 +53,7 @@ public class GameScreen extends l_2 implements Screen {
     private Group frameGroup;
     private Group exitGroup;
 
-    public GameScreen(Stage stage, final AssetManager game) {
+    public PlayScreen(Stage stage, final AssetManager game) {
         this.stage = stage;
         this.game = game;
 
@@ -76,17 +76,17 @@ public class GameScreen extends l_2 implements Screen {
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360f;
-        stage.getCamera().a.d = 640f;
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360f;
+        stage.getCamera().position.y = 640f;
+        stage.getCamera().update();
     }
 
     @Override
-    public void c() {
+    public void show() {
 
         if (instance.listener != null) {
-            instance.listener.h(false, true);
+            instance.listener.updateAds(false, true);
         }
 
         // frameGroup lives on overlayStage, which is drawn before stage, so this fill sits behind
@@ -172,23 +172,23 @@ public class GameScreen extends l_2 implements Screen {
         // The stage comes first, so its actors see input before this screen's keyDown.
         inputHandler = new InputMultiplexer(stage, this);
 
-        Gdx.d.i(inputHandler);
-        Gdx.d.c(true);
+        Gdx.input.setInputProcessor(inputHandler);
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
-    public void D() {
+    public void hide() {
         dispose();
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
 
     }
 
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
 
     }
@@ -368,7 +368,7 @@ public class GameScreen extends l_2 implements Screen {
             );
 
             // Grows the new tile to full size over 0.1 s.
-            tile.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.1f, Interpolation.P)));
+            tile.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.1f, Interpolation.bounce)));
 
             for (byte i = 0; i < gameBoardSize; i++) {
                 for (byte j = 0; j < previousBoardSize; j++) {
@@ -392,7 +392,7 @@ public class GameScreen extends l_2 implements Screen {
     public NumberTile tileAt(int row, int col) {
         // Linear search of boardGroup's children for the tile at row and col. Returns null when
         // that cell has no tile.
-        for (int i = 0; i < boardGroup.getChildren().d; i++) {
+        for (int i = 0; i < boardGroup.getChildren().size; i++) {
             Actor actor = boardGroup.getChildren().get(i);
             if (actor != null && actor instanceof NumberTile) {
                 NumberTile tile = (NumberTile) actor;
@@ -856,8 +856,8 @@ public class GameScreen extends l_2 implements Screen {
     @Override
     public void render(float delta) {
 
-        Gdx.g.d(0, 0, 0, 1);
-        Gdx.g.b0(16384);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384);
         // While paused neither stage acts, so animations, pending move stages and the timer all
         // freeze. The last frame is still drawn.
         if (!paused) {
@@ -928,7 +928,7 @@ public class GameScreen extends l_2 implements Screen {
                         if (hitActor != null && hitActor.getName() != null) {
                             quitGroup.setTouchable(Touchable.disabled);
                             if (!soundEnabled) {
-                                touchSound.o();
+                                touchSound.play();
                             }
                             Container actor = (Container) hitActor.getUserObject();
                             if (actor != null) {
@@ -947,7 +947,7 @@ public class GameScreen extends l_2 implements Screen {
                                             public void run() {
                                                 // The screen switches while the stage is faded out,
                                                 // then fades back in.
-                                                instance.c(new MenuScreen(stage, game));
+                                                instance.setScreen(new MenuScreen(stage, game));
                                             }
                                         }), Actions.fadeIn(0.35f)));
                                     } else if ("soff".equals(hitActor.getName())) {
@@ -969,7 +969,7 @@ public class GameScreen extends l_2 implements Screen {
                                         // Any other named button, here "No", slides the dialog
                                         // back out and frees it. It then reopens the board and the
                                         // exit button to touch.
-                                        quitGroup.addAction(Actions.sequence(Actions.moveTo(-baseWidth * uiScale, 0, 0.51f, Interpolation.M), Actions.run(new Runnable() {
+                                        quitGroup.addAction(Actions.sequence(Actions.moveTo(-baseWidth * uiScale, 0, 0.51f, Interpolation.swing), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (quitGroup != null) {
@@ -993,7 +993,7 @@ public class GameScreen extends l_2 implements Screen {
                 }
             });
 
-            quitGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.M), Actions.run(new Runnable() {
+            quitGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.swing), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     shade.setVisible(true);
@@ -1035,12 +1035,12 @@ public class GameScreen extends l_2 implements Screen {
             retry.setUserObject(WidgetFactory.addContainedLabel(overGroup, "Replay", titleFont, Color.WHITE, retry.getX() + retry.getWidth() * 0.4f, retry.getY() + retry.getHeight() * 0.57f, baseWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
 
-            overGroup.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.5f, Interpolation.I), Actions.run(new Runnable() {
+            overGroup.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.5f, Interpolation.circleOut), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     shade.setVisible(true);
                     if (instance.listener != null) {
-                        instance.listener.m();
+                        instance.listener.showInterstitial();
                     }
                     overGroup.addListener(new InputListener() {
 
@@ -1051,7 +1051,7 @@ public class GameScreen extends l_2 implements Screen {
                                 if (actor22 != null && actor22.getName() != null) {
                                     overGroup.setTouchable(Touchable.disabled);
                                     if (!soundEnabled) {
-                                        touchSound.o();
+                                        touchSound.play();
                                     }
 
                                     Container actor = (Container) actor22.getUserObject();
@@ -1077,7 +1077,7 @@ public class GameScreen extends l_2 implements Screen {
                                                         }
                                                         inputLocked = false;
 
-                                                        instance.c(new MenuScreen(stage, game));
+                                                        instance.setScreen(new MenuScreen(stage, game));
 
                                                     }
                                                 }), Actions.fadeIn(0.5f)));
@@ -1093,9 +1093,9 @@ public class GameScreen extends l_2 implements Screen {
                                                             overGroup = null;
                                                         }
                                                         inputLocked = false;
-                                                        // Retry starts over with a fresh GameScreen on the
+                                                        // Retry starts over with a fresh PlayScreen on the
                                                         // same stage and asset manager.
-                                                        instance.c(new GameScreen(stage, game));
+                                                        instance.setScreen(new PlayScreen(stage, game));
                                                     }
                                                 }), Actions.fadeIn(0.5f)));
                                             }
