@@ -233,6 +233,11 @@ public class MenuScreen extends InputAdapter implements Screen {
                     final Actor a = mainGroup.hit(x, y, true);
                     // Actors created with a null name are ignored.
                     if (a != null&&a.getName()!=null) {
+                        // Input is locked at once, so a second tap during the press animation
+                        // fires nothing; each branch below unlocks it again, except start, which
+                        // unlocks in its fade callback, and exit, whose dialog unlocks it on close.
+                        busy=true;
+                        mainGroup.setTouchable(Touchable.disabled);
                         // The user object is the button's label container, scaled along with the
                         // button for press feedback.
                         Container<Label> c=(Container<Label>) a.getUserObject();
@@ -243,12 +248,6 @@ public class MenuScreen extends InputAdapter implements Screen {
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Input is locked only when the press animation ends; each
-                                        // branch below unlocks it again, except start, which
-                                        // unlocks in its fade callback, and exit, whose dialog
-                                        // unlocks it on close.
-                                        busy=true;
-                                        mainGroup.setTouchable(Touchable.disabled);
                                         if (!GameScreen.soundEnabled)
                                             GameScreen.touchSound.play();
                                         if(GameScreen.instance.listener!=null)
@@ -313,7 +312,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             GameScreen.instance.applyTheme();
                                             background.setColor(GameScreen.frameColor);
                                             for (byte i = 0; i <menuButtons.length; i++)
-                                                menuButtons[i].setColor(GameScreen.labelColor);
+                                                menuButtons[i].setColor(GameScreen.panelColor);
                                             for (byte i = 0; i <cards.length; i++)
                                                 cards[i].setColor (GameScreen.theme==1?GameScreen.tileColors[i+1]:GameScreen.tileColors[i*2+2]);
                                             GameScreen.soundEnabled=true;

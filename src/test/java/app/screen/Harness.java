@@ -105,9 +105,16 @@ class Harness {
     }
 
     void tap(Actor button) {
+        tap(button, 1);
+    }
+
+    /** Taps the button this many times within one frame, then lets a second pass. */
+    void tap(Actor button, int times) {
         Vector2 at = stage.stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
-        input().touchDown((int) at.x, (int) at.y, 0, 0);
-        input().touchUp((int) at.x, (int) at.y, 0, 0);
+        for (int i = 0; i < times; i++) {
+            input().touchDown((int) at.x, (int) at.y, 0, 0);
+            input().touchUp((int) at.x, (int) at.y, 0, 0);
+        }
         frames(30);
     }
 

@@ -1,7 +1,7 @@
 package app.screen;
 
 import static org.junit.Assert.*;
-import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.*;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,11 @@ public class MenuJobsTest {
     @Test
     public void startOpensTheBoardWithOneTile() throws Exception {
         h.menu();
-        h.tap(h.find("start"));
+        h.tap(h.find("start"), 2);
         h.until(PlayScreen.class);
         assertEquals(1, h.tiles().size());
+        // loading, menu and one board: a second tap during the press sets no second board
+        verify(Gdx.input, times(3)).setInputProcessor(any());
     }
 
     @Test
