@@ -148,8 +148,17 @@ public class GameScreen extends Game {
         super.dispose();
         stage.clear();//清除actor(移除所有actor)
         stage.dispose();
-        // The stage, sounds and assets released here are the ones created in create() or at
-        // construction.
+        overlayStage.dispose();
+        // The stages, fonts, sounds and assets released here are the ones created in create(),
+        // applyTheme() or at construction.
+        titleFont.dispose();
+        captionFont.dispose();
+        numberFont.dispose();
+        tileFontLarge.dispose();
+        tileFontMedium.dispose();
+        tileFontSmall.dispose();
+        tileFontTiny.dispose();
+        tileFontMini.dispose();
         clearSound.dispose();
         touchSound.dispose();
         assets.dispose();
