@@ -108,7 +108,7 @@ class Harness {
         tap(button, 1);
     }
 
-    /** Taps the button this many times within one frame, then lets a second pass. */
+    /** Taps the button this many times within one frame, then renders 30 frames (one second). */
     void tap(Actor button, int times) {
         Vector2 at = stage.stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
         for (int i = 0; i < times; i++) {
