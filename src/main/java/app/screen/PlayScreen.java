@@ -1,6 +1,7 @@
 package app.screen;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -19,6 +20,7 @@ import game.ui.WidgetFactory;
 import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.InputAdapter;
@@ -857,7 +859,7 @@ public class PlayScreen extends InputAdapter implements Screen {
     public void render(float delta) {
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused neither stage acts, so animations, pending move stages and the timer all
         // freeze. The last frame is still drawn.
         if (!paused) {
@@ -874,7 +876,7 @@ public class PlayScreen extends InputAdapter implements Screen {
     @Override
     public boolean keyDown(int keycode) {
 
-        if (keycode == 111 || keycode == 4) {
+        if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
             // inputLocked stops a repeated key from opening a second dialog. It clears when the
             // dialog is dismissed or the game-over screen leads away.
             if (!inputLocked) {
