@@ -2,6 +2,7 @@ package app.screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -57,7 +58,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
 	public static void loadTextures(final String path, final String[] textures, final AssetManager assets) {
 		for (int i = 0; i < textures.length; i++) {
-			assets.load(path + textures[i], com.badlogic.gdx.graphics.Texture.class);
+			assets.load(path + textures[i], Texture.class);
 		}
 	}
 	
@@ -85,9 +86,9 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		Gdx.input.setInputProcessor(inputMultiplexer);
 		Gdx.input.setCatchBackKey(true);
 		// white.png is queued first because addColoredImage below fetches it right away.
-		assets.load(GameScreen.assetDir + "white.png", com.badlogic.gdx.graphics.Texture.class);
-		assets.load(GameScreen.assetDir + "poutside.png", com.badlogic.gdx.graphics.Texture.class);
-		assets.load(GameScreen.assetDir + "pinside.png", com.badlogic.gdx.graphics.Texture.class);
+		assets.load(GameScreen.assetDir + "white.png", Texture.class);
+		assets.load(GameScreen.assetDir + "poutside.png", Texture.class);
+		assets.load(GameScreen.assetDir + "pinside.png", Texture.class);
 		assets.finishLoading();
 		assets.update();
 		WidgetFactory.addColoredImage(backgroundGroup, GameScreen.assetDir + "white.png", GameScreen.frameColor, 0, 0, GameScreen.baseWidth, GameScreen.baseHeight, 1, true, Touchable.disabled, assets);

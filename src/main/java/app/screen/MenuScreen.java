@@ -181,12 +181,12 @@ public class MenuScreen extends InputAdapter implements Screen {
 
     @Override
     public void resume() {
-        paused = false;;
+        paused = false;
     }
 
     @Override
     public void pause() {
-        paused = true;;
+        paused = true;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class MenuScreen extends InputAdapter implements Screen {
         for(byte i=0;i<cards.length;i++) {
             // Tile values by index are 1, 0, 2, 3 (i=0 gives 1, i=1 gives 0, i=2 and i=3 keep i),
             // so every tile gets the large font from the test below.
-            final int value = i == 0 ? i + 1 : i == 1 ? i -i  : i;
+            final int value = i == 0 ? i + 1 : i == 1 ? 0 : i;
             // Theme 1 takes tileColors at indices 1 to 4 and other themes take indices 2, 4, 6 and
             // 8, so tileColors needs at least nine entries.
             cards[i] = new PlainTile(mainGroup, WidgetFactory.loadTexture(GameScreen.assetDir + "white.png",game),
@@ -270,7 +270,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             a.setName("son");
                                             GameScreen.soundEnabled=false;
                                             a.setColor(Color.WHITE);
-                                            ((Label)(c.getActor())).setColor(Color.WHITE);
+                                            c.getActor().setColor(Color.WHITE);
                                             busy=false;
                                             mainGroup.setTouchable(Touchable.enabled);
                                         }
@@ -278,7 +278,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             a.setName("soff");
                                             GameScreen.soundEnabled=true;
                                             a.setColor(Color.DARK_GRAY);
-                                            ((Label)(c.getActor())).setColor(Color.DARK_GRAY);
+                                            c.getActor().setColor(Color.DARK_GRAY);
                                             busy=false;
                                             mainGroup.setTouchable(Touchable.enabled);
                                         }
@@ -302,7 +302,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             for (byte i = 0; i <cards.length; i++)
                                                 cards[i].setColor (GameScreen.theme==1?GameScreen.tileColors[i+1]:GameScreen.tileColors[i*2+2]);
                                             GameScreen.soundEnabled=true;
-                                            ((Label)(c.getActor())).setText("Night");
+                                            c.getActor().setText("Night");
                                             busy=false;
                                             mainGroup.setTouchable(Touchable.enabled);
                                         }
@@ -316,7 +316,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             for (byte i = 0; i <cards.length; i++)
                                                 cards[i].setColor (GameScreen.theme==1?GameScreen.tileColors[i+1]:GameScreen.tileColors[i*2+2]);
                                             GameScreen.soundEnabled=true;
-                                            ((Label)(c.getActor())).setText("Classic");
+                                            c.getActor().setText("Classic");
                                             busy=false;
                                             mainGroup.setTouchable(Touchable.enabled);
                                         }
@@ -330,7 +330,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             GameScreen.previousBoardSize=GameScreen.boardSize;
                                             GameScreen.gameBoardSize = GameScreen.boardSize;
                                             a.setName(""+GameScreen.boardSize);
-                                            ((Label)(c.getActor())).setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
+                                            c.getActor().setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
                                             busy=false;
                                             mainGroup.setTouchable(Touchable.enabled);
                                         }
@@ -339,7 +339,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             GameScreen.previousBoardSize=GameScreen.boardSize;
                                             GameScreen.gameBoardSize = GameScreen.boardSize;
                                             a.setName(""+GameScreen.boardSize);
-                                            ((Label)(c.getActor())).setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
+                                            c.getActor().setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
                                             busy=false;
                                             mainGroup.setTouchable(Touchable.enabled);
                                         }
@@ -349,7 +349,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             GameScreen.previousBoardSize=GameScreen.boardSize;
                                             GameScreen.gameBoardSize = GameScreen.boardSize;
                                             a.setName(""+GameScreen.boardSize);
-                                            ((Label)(c.getActor())).setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
+                                            c.getActor().setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
                                             busy=false;
                                             mainGroup.setTouchable(Touchable.enabled);
                                         }
@@ -359,7 +359,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             GameScreen.previousBoardSize=GameScreen.boardSize;
                                             GameScreen.gameBoardSize = GameScreen.boardSize;
                                             a.setName(""+GameScreen.boardSize);
-                                            ((Label)(c.getActor())).setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
+                                            c.getActor().setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
                                             busy=false;
                                             mainGroup.setTouchable(Touchable.enabled);
                                         }
@@ -368,7 +368,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             GameScreen.previousBoardSize=GameScreen.boardSize;
                                             GameScreen.gameBoardSize = GameScreen.boardSize;
                                             a.setName(""+GameScreen.boardSize);
-                                            ((Label)(c.getActor())).setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
+                                            c.getActor().setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
                                             busy=false;
                                             mainGroup.setTouchable(Touchable.enabled);
                                         }

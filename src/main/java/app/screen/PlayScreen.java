@@ -242,7 +242,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         // With baseWidth 360 and 4 columns: gap is 18 / 5 = 3.6 and gridLeft is 63. The board is
         // 234 wide, and cellSize is (234 - 18) / 4 = 54. Four cells and five gaps then fill it
         // exactly.
-        cellSize = (baseWidth - gridLeft * 2 - gap * (previousBoardSize + 1)) / (float) previousBoardSize;
+        cellSize = (baseWidth - gridLeft * 2 - gap * (previousBoardSize + 1)) / previousBoardSize;
         // The top row's cells have their top edge one gap below 0.7 of baseHeight. Each row below
         // steps down by cellSize plus gap.
         gridTop = baseHeight * 0.7f - cellSize;
@@ -500,16 +500,14 @@ public class PlayScreen extends InputAdapter implements Screen {
                         t1.level++;
                         grid[t1.row][t1.col] = t1.level;
                         updateMaxValue(t1.level);
-                        NumberTile finalTile = t1;
-                        NumberTile finalTile2 = t2;
                         // The absorbed tile slides onto its partner in 0.05 s and is removed. The
                         // survivor then redraws and adds its updated value to the score.
-                        t2.addAction(Actions.sequence(Actions.moveTo(finalTile.getX(), finalTile.getY(), 0.05f), Actions.run(new Runnable() {
+                        t2.addAction(Actions.sequence(Actions.moveTo(t1.getX(), t1.getY(), 0.05f), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                finalTile2.remove();
-                                finalTile.updateValue();
-                                addScore(finalTile.value);
+                                t2.remove();
+                                t1.updateValue();
+                                addScore(t1.value);
                             }
                         })));
                         count++;
@@ -606,14 +604,12 @@ public class PlayScreen extends InputAdapter implements Screen {
                         t1.level++;
                         grid[t1.row][t1.col] = t1.level;
                         updateMaxValue(t1.level);
-                        NumberTile finalTile = t1;
-                        NumberTile finalTile2 = t2;
-                        t2.addAction(Actions.sequence(Actions.moveTo(finalTile.getX(), finalTile.getY(), 0.05f), Actions.run(new Runnable() {
+                        t2.addAction(Actions.sequence(Actions.moveTo(t1.getX(), t1.getY(), 0.05f), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                finalTile2.remove();
-                                finalTile.updateValue();
-                                addScore(finalTile.value);
+                                t2.remove();
+                                t1.updateValue();
+                                addScore(t1.value);
                             }
                         })));
                         count++;
@@ -706,14 +702,12 @@ public class PlayScreen extends InputAdapter implements Screen {
                         t1.level++;
                         grid[t1.row][t1.col] = t1.level;
                         updateMaxValue(t1.level);
-                        NumberTile finalTile = t1;
-                        NumberTile finalTile2 = t2;
-                        t2.addAction(Actions.sequence(Actions.moveTo(finalTile.getX(), finalTile.getY(), 0.05f), Actions.run(new Runnable() {
+                        t2.addAction(Actions.sequence(Actions.moveTo(t1.getX(), t1.getY(), 0.05f), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                finalTile2.remove();
-                                finalTile.updateValue();
-                                addScore(finalTile.value);
+                                t2.remove();
+                                t1.updateValue();
+                                addScore(t1.value);
                             }
                         })));
                         count++;
@@ -804,15 +798,13 @@ public class PlayScreen extends InputAdapter implements Screen {
                         t1.level++;
                         grid[t1.row][t1.col] = t1.level;
                         updateMaxValue(t1.level);
-                        NumberTile finalTile = t1;
-                        NumberTile finalTile2 = t2;
-                        t2.addAction(Actions.sequence(Actions.moveTo(finalTile.getX(), finalTile.getY(), 0.05f), Actions.run(new Runnable() {
+                        t2.addAction(Actions.sequence(Actions.moveTo(t1.getX(), t1.getY(), 0.05f), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                finalTile2.remove();
+                                t2.remove();
 
-                                finalTile.updateValue();
-                                addScore(finalTile.value);
+                                t1.updateValue();
+                                addScore(t1.value);
                             }
                         })));
                         count++;

@@ -38,7 +38,7 @@ public class NumberTile extends Image {
         parent.addActor(this);
 
         // Value is 2^level, so level 3 gives 8 and level 0 gives 1, which is shown as "0".
-        int labelValue = (int) Math.pow(2, (double) level);
+        int labelValue = (int) Math.pow(2, level);
         // The label is a sibling added to parent, not a child of this tile. Text colour changes
         // from level 4 (16) upward.
         label = WidgetFactory.addContainedLabel(parent, labelValue == 1 ? "0" : labelValue + "", tileFont, level < 4 ? GameScreen.labelColor : GameScreen.lightColor, 0, 0, GameScreen.baseWidth * 0.05f, true, Touchable.disabled, false, 2, "");
@@ -82,13 +82,12 @@ public class NumberTile extends Image {
             label = WidgetFactory.addContainedLabel(parent, value + "", GameScreen.tileFontTiny, level < 4 ? GameScreen.labelColor : GameScreen.lightColor, 0, 0, GameScreen.baseWidth * 0.05f, true, Touchable.disabled, false, 2, "");
 
         }
-        Label localLabel = label.getActor();
         // Value is recomputed only after the rebuild, so the new label first shows the old value
         // until setText below.
-        value = (int) Math.pow(2, (double) level);
+        value = (int) Math.pow(2, level);
         // Levels past the end of tileColors fall back to highlightColor.
         setColor(level < GameScreen.tileColors.length ? GameScreen.tileColors[level] : GameScreen.highlightColor);
-        localLabel.setText(value + "");
+        label.getActor().setText(value + "");
     }
 
     @Override

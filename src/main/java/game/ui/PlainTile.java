@@ -41,7 +41,7 @@ public class PlainTile extends Image {
         this.setColor(c);
         parent.addActor(this);
 
-        int labelValue = (int) Math.pow(2, (double) level);
+        int labelValue = (int) Math.pow(2, level);
         // Level 0 shows "0". Colour changes from level 4 upward.
         label = WidgetFactory.addContainedLabel(parent, labelValue == 1 ? "0" : labelValue + "", GameScreen.numberFont, level < 4 ? GameScreen.labelColor : GameScreen.lightColor, 0, 0, GameScreen.baseWidth * 0.05f, true, Touchable.disabled, false, 2, "");
         value = labelValue;

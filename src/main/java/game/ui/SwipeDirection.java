@@ -9,30 +9,25 @@ public class SwipeDirection {
         final float x4 = x2 - x1;
         final float y3 = y1 - y2;
         final float y4 = y2 - y1;
-        String dir = null;
 
 
         // Strict comparisons mean an exact diagonal, such as (0,0) to (20,20), matches no branch
         // and returns null.
         if (x3 > x4 && x3 > y3 && x3 > y4 && x3 >= minSwipeDistance) {
-            dir = "back";
-            return dir;
+            return "back";
         }
         // Example: (0,0) to (30,10) gives x4 = 30, the largest, so the result is "for" if 30 >=
         // minSwipeDistance.
         if (x4 > x3 && x4 > y3 && x4 > y4 && x4 >= minSwipeDistance) {
-            dir = "for";
-            return dir;
+            return "for";
         }
         if (y3 > x3 && y3 > x4 && y3 > y4 && y3 >= minSwipeDistance) {
-            dir = "up";
-            return dir;
+            return "up";
         }
         if (y4 > x3 && y4 > x4 && y4 > y3 && y4 >= minSwipeDistance) {
-            dir = "down";
-            return dir;
+            return "down";
         }
 
-        return dir;
+        return null;
     }
 }
