@@ -49,7 +49,7 @@ public class GameScreen extends Game {
     public static Color overColor;
     /** 16 tile colors */
     public static Color[] tileColors;
-    public static Interpolation skin;
+    public static Interpolation slideInterpolation;
     /** Default UI scale factor */
     public static float uiScale = 2;
     /** Base layout width */
@@ -69,13 +69,13 @@ public class GameScreen extends Game {
      * 最高分(Highest score)
      */
     public static int bestScore;
-    public static int bestScoreBackup;
+    public static int elapsedSeconds;
     /**
      * 棋盘大小(Board size)
      */
     public static int boardSize;
-    public static int previousBoardSize;
-    public static int gameBoardSize;
+    public static int boardColumns;
+    public static int boardRows;
     /**
      * 随机数生成器(Random number generator)
      */
@@ -102,7 +102,7 @@ public class GameScreen extends Game {
     public static Sound touchSound;
     public static Sound clearSound;
 
-    public static int moveCount;
+    public static int maxLevel;
     public static int theme;
 
     private OrthographicCamera camera;
@@ -173,10 +173,10 @@ public class GameScreen extends Game {
 
         loadSettings();
 
-        skin = Interpolation.circle;
+        slideInterpolation = Interpolation.circle;
         // This must follow loadSettings so that both copies start from the stored board size, not
         // the field default of 0.
-        previousBoardSize = gameBoardSize = boardSize;
+        boardColumns = boardRows = boardSize;
         // This must also follow loadSettings, because applyTheme reads theme and boardSize.
         applyTheme();
 

@@ -327,8 +327,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             // the next branch. Sizes go 3 to 4, 4 to 5, 5 to 3, 6
                                             // to 7 and 7 to 3.
                                             GameScreen.boardSize =4;
-                                            GameScreen.previousBoardSize=GameScreen.boardSize;
-                                            GameScreen.gameBoardSize = GameScreen.boardSize;
+                                            GameScreen.boardColumns=GameScreen.boardSize;
+                                            GameScreen.boardRows = GameScreen.boardSize;
                                             a.setName(""+GameScreen.boardSize);
                                             c.getActor().setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
                                             busy=false;
@@ -336,8 +336,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         }
                                         else if("4".equals(a.getName())) {
                                             GameScreen.boardSize=5;
-                                            GameScreen.previousBoardSize=GameScreen.boardSize;
-                                            GameScreen.gameBoardSize = GameScreen.boardSize;
+                                            GameScreen.boardColumns=GameScreen.boardSize;
+                                            GameScreen.boardRows = GameScreen.boardSize;
                                             a.setName(""+GameScreen.boardSize);
                                             c.getActor().setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
                                             busy=false;
@@ -346,8 +346,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         else
                                         if("5".equals(a.getName())) {
                                             GameScreen.boardSize=3;
-                                            GameScreen.previousBoardSize=GameScreen.boardSize;
-                                            GameScreen.gameBoardSize = GameScreen.boardSize;
+                                            GameScreen.boardColumns=GameScreen.boardSize;
+                                            GameScreen.boardRows = GameScreen.boardSize;
                                             a.setName(""+GameScreen.boardSize);
                                             c.getActor().setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
                                             busy=false;
@@ -356,8 +356,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         else
                                         if("6".equals(a.getName())) {
                                             GameScreen.boardSize=7;
-                                            GameScreen.previousBoardSize=GameScreen.boardSize;
-                                            GameScreen.gameBoardSize = GameScreen.boardSize;
+                                            GameScreen.boardColumns=GameScreen.boardSize;
+                                            GameScreen.boardRows = GameScreen.boardSize;
                                             a.setName(""+GameScreen.boardSize);
                                             c.getActor().setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
                                             busy=false;
@@ -365,8 +365,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         }
                                         else if("7".equals(a.getName())) {
                                             GameScreen.boardSize=3;
-                                            GameScreen.previousBoardSize=GameScreen.boardSize;
-                                            GameScreen.gameBoardSize = GameScreen.boardSize;
+                                            GameScreen.boardColumns=GameScreen.boardSize;
+                                            GameScreen.boardRows = GameScreen.boardSize;
                                             a.setName(""+GameScreen.boardSize);
                                             c.getActor().setText(GameScreen.boardSize + " x " + GameScreen.boardSize);
                                             busy=false;

@@ -98,8 +98,8 @@ public class PlayScreen extends InputAdapter implements Screen {
         // its listener.
         WidgetFactory.addColoredImage(boardGroup, assetDir + "zero.png", Color.WHITE, 0, 0, baseWidth, baseHeight, 1, true, Touchable.enabled, game);
 
-        // bestScoreBackup counts the seconds elapsed for the timer and is reset at each start.
-        bestScoreBackup = 0;
+        // elapsedSeconds counts the seconds for the timer and is reset at each start.
+        elapsedSeconds = 0;
         score = 0;
         WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", boardColor, baseWidth * 0f, baseHeight * 0.895f, baseWidth * 0.25f, baseWidth * 0.125f, 1, true, Touchable.disabled, game);
         WidgetFactory.addLabel(boardGroup, "Score", captionFont, Color.WHITE, baseWidth * 0.1f, baseHeight * 0.98f, baseWidth * 0.02f, baseWidth * 0.02f, true, Touchable.disabled, false, 2);
@@ -118,10 +118,10 @@ public class PlayScreen extends InputAdapter implements Screen {
         timeLabel.addAction(Actions.forever(Actions.sequence(Actions.delay(1), Actions.run(new Runnable() {
             @Override
             public void run() {
-                bestScoreBackup += 1;
+                elapsedSeconds += 1;
                 // For example, 75 seconds shows "01:15". Past 99 minutes the minutes grow to three
                 // digits.
-                timeLabel.setText((bestScoreBackup / 60 < 10 ? "0" : "") + (bestScoreBackup / 60) + ":" + (bestScoreBackup % 60 < 10 ? "0" : "") + bestScoreBackup % 60);
+                timeLabel.setText((elapsedSeconds / 60 < 10 ? "0" : "") + (elapsedSeconds / 60) + ":" + (elapsedSeconds % 60 < 10 ? "0" : "") + elapsedSeconds % 60);
             }
         }))));
 
@@ -232,17 +232,16 @@ public class PlayScreen extends InputAdapter implements Screen {
 
         score = 0;
         scoreLabel.setText(0 + "");
-        moveCount = 1;
-        // grid holds tile levels, 0 for an empty cell. It has gameBoardSize rows and
-        // previousBoardSize columns.
-        grid = new int[gameBoardSize][previousBoardSize];
+        maxLevel = 1;
+        // grid holds tile levels, 0 for an empty cell, in boardRows rows and boardColumns columns.
+        grid = new int[boardRows][boardColumns];
         // Calculate grid layout
-        gap = baseWidth * 0.05f / (previousBoardSize + 1);
+        gap = baseWidth * 0.05f / (boardColumns + 1);
         gridLeft = baseWidth * 0.175f;
         // With baseWidth 360 and 4 columns: gap is 18 / 5 = 3.6 and gridLeft is 63. The board is
         // 234 wide, and cellSize is (234 - 18) / 4 = 54. Four cells and five gaps then fill it
         // exactly.
-        cellSize = (baseWidth - gridLeft * 2 - gap * (previousBoardSize + 1)) / previousBoardSize;
+        cellSize = (baseWidth - gridLeft * 2 - gap * (boardColumns + 1)) / boardColumns;
         // The top row's cells have their top edge one gap below 0.7 of baseHeight. Each row below
         // steps down by cellSize plus gap.
         gridTop = baseHeight * 0.7f - cellSize;
@@ -250,8 +249,8 @@ public class PlayScreen extends InputAdapter implements Screen {
         // The square board backing reaches down from 0.7 of baseHeight by its own width, framing
         // every cell.
         WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", boardColor, gridLeft, gridTop - (baseWidth - gridLeft * 2) + cellSize, baseWidth - gridLeft * 2, baseWidth - gridLeft * 2, 1, true, Touchable.disabled, game);
-        for (byte row = 0; row < gameBoardSize; row++) {
-            for (byte col = 0; col < previousBoardSize; col++) {
+        for (byte row = 0; row < boardRows; row++) {
+            for (byte col = 0; col < boardColumns; col++) {
                 WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", emptyTileColor,
                         gridLeft + col * cellSize + (col + 1) * gap,
                         gridTop - row * cellSize - (row + 1) * gap,
@@ -320,8 +319,8 @@ public class PlayScreen extends InputAdapter implements Screen {
 
     public void spawnTile() {
         filledCells = 0;
-        for (byte row = 0; row < gameBoardSize; row++) {
-            for (byte col = 0; col < previousBoardSize; col++) {
+        for (byte row = 0; row < boardRows; row++) {
+            for (byte col = 0; col < boardColumns; col++) {
                 if (grid[row][col] > 0) {
                     filledCells++;
                 }
@@ -330,29 +329,29 @@ public class PlayScreen extends InputAdapter implements Screen {
         System.out.println(" before gen count is " + filledCells);
 
         // A tile spawns only while a cell is empty; a full grid goes straight to game over.
-        if (filledCells < (gameBoardSize * previousBoardSize)) {
+        if (filledCells < (boardRows * boardColumns)) {
             // Every move path ends in spawnTile. The board therefore stays locked from the moment
             // a swipe is detected until the new tile is placed.
             boardGroup.setTouchable(Touchable.enabled);
 
             // Pick random cells until an empty one is found
-            spawnIndex = random.nextInt(gameBoardSize * previousBoardSize);
+            spawnIndex = random.nextInt(boardRows * boardColumns);
             // Maps the flat random index onto a row and a column.
-            spawnRow = spawnIndex / gameBoardSize;
-            spawnCol = spawnIndex % previousBoardSize;
+            spawnRow = spawnIndex / boardRows;
+            spawnCol = spawnIndex % boardColumns;
             // This loop ends only because the caller has checked that some cell is still empty. On
             // a full grid it would never find one.
             while (grid[spawnRow][spawnCol] != 0) {
-                spawnIndex = random.nextInt(gameBoardSize * previousBoardSize);
+                spawnIndex = random.nextInt(boardRows * boardColumns);
 
-                spawnRow = spawnIndex / gameBoardSize;
-                spawnCol = spawnIndex % previousBoardSize;
+                spawnRow = spawnIndex / boardRows;
+                spawnCol = spawnIndex % boardColumns;
             }
-            // The range of spawned values widens with moveCount, the highest level reached. At 1
+            // The range of spawned values widens with maxLevel, the highest level reached. At 1
             // it is nextInt(1), so always 1; from 2 to 4 the value is 1 or 2; from 5 to 9 it is 1
-            // to 3; from 10 up it is 1 to 4. moveCount must stay at least 1 or nextInt throws.
+            // to 3; from 10 up it is 1 to 4. maxLevel must stay at least 1 or nextInt throws.
             // That holds because startGame sets it to 1 and updateMaxValue only raises it.
-            int spawnValueLevel = random.nextInt((moveCount < 2 ? moveCount : (moveCount < 5 ? 2 : (moveCount < 10 ? 3 : 4))));
+            int spawnValueLevel = random.nextInt((maxLevel < 2 ? maxLevel : (maxLevel < 5 ? 2 : (maxLevel < 10 ? 3 : 4))));
             spawnValue = spawnValueLevel + 1;
             grid[spawnRow][spawnCol] = spawnValue;
             // Create the tile at that position
@@ -372,8 +371,8 @@ public class PlayScreen extends InputAdapter implements Screen {
             // Grows the new tile to full size over 0.1 s.
             tile.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.1f, Interpolation.bounce)));
 
-            for (byte i = 0; i < gameBoardSize; i++) {
-                for (byte j = 0; j < previousBoardSize; j++) {
+            for (byte i = 0; i < boardRows; i++) {
+                for (byte j = 0; j < boardColumns; j++) {
                     System.out.print(" " + grid[i][j]);
                 }
                 System.out.println();
@@ -417,9 +416,9 @@ public class PlayScreen extends InputAdapter implements Screen {
     }
 
     public void updateMaxValue(int value) {
-        // moveCount only rises, keeping the highest level reached for the spawn range.
-        if (moveCount < value) {
-            moveCount = value;
+        // maxLevel only rises, keeping the highest level reached for the spawn range.
+        if (maxLevel < value) {
+            maxLevel = value;
         }
     }
 
@@ -429,17 +428,17 @@ public class PlayScreen extends InputAdapter implements Screen {
         // first slide and always hands on to mergeBackward. With lastCall true it is the second
         // slide after merges, and it ends by spawning a tile. Tiles move toward column 0.
         int count = 0;
-        for (byte row = 0; row < gameBoardSize; row++) {
-            for (int col = 0; col < previousBoardSize; col++) {
+        for (byte row = 0; row < boardRows; row++) {
+            for (int col = 0; col < boardColumns; col++) {
                 // Each empty cell pulls in the nearest tile further along the row. Because grid
                 // changes at once, later cells in the same pass see the moved tile, so the row
                 // ends up packed: [0,2,0,3] becomes [2,3,0,0].
                 if (grid[row][col] == 0) {
                     int search = col;
-                    while (search < previousBoardSize && grid[row][search] == 0) {
+                    while (search < boardColumns && grid[row][search] == 0) {
                         search++;
                     }
-                    if (search < previousBoardSize && grid[row][search] > 0) {
+                    if (search < boardColumns && grid[row][search] > 0) {
                         NumberTile tile = tileAt(row, search);
                         if (tile != null) {
                             // The grid changes before the 0.25 s animation ends. tileAt finds
@@ -450,7 +449,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                             tile.col = col;
                             grid[row][col] = tile.level;
 
-                            tile.addAction(Actions.sequence(Actions.moveTo(gridLeft + col * cellSize + (col + 1) * gap, gridTop - row * cellSize - (row + 1) * gap, 0.25f, skin)));
+                            tile.addAction(Actions.sequence(Actions.moveTo(gridLeft + col * cellSize + (col + 1) * gap, gridTop - row * cellSize - (row + 1) * gap, 0.25f, slideInterpolation)));
                             count++;
                         }
                     }
@@ -487,12 +486,12 @@ public class PlayScreen extends InputAdapter implements Screen {
 
     public void mergeBackward() {
         int count = 0;
-        for (byte row = 0; row < gameBoardSize; row++) {
-            for (int col = 0; col < previousBoardSize; col++) {
+        for (byte row = 0; row < boardRows; row++) {
+            for (int col = 0; col < boardColumns; col++) {
                 // Each pair merges into the cell nearer column 0. Clearing the partner cell stops
                 // it joining a second pair in the same pass. For example, [2,2,2,0] becomes
                 // [3,0,2,0], and the following slide gives [3,2,0,0].
-                if (grid[row][col] > 0 && col + 1 < previousBoardSize && grid[row][col] == grid[row][col + 1]) {
+                if (grid[row][col] > 0 && col + 1 < boardColumns && grid[row][col] == grid[row][col + 1]) {
                     NumberTile t1 = tileAt(row, col);
                     NumberTile t2 = tileAt(row, col + 1);
                     if (t1 != null && t2 != null) {
@@ -540,8 +539,8 @@ public class PlayScreen extends InputAdapter implements Screen {
         // Same as slideBackward but toward the last column. Columns are scanned from the end, so
         // the row packs to the right.
         int count = 0;
-        for (byte row = 0; row < gameBoardSize; row++) {
-            for (int col = previousBoardSize - 1; col >= 0; col--) {
+        for (byte row = 0; row < boardRows; row++) {
+            for (int col = boardColumns - 1; col >= 0; col--) {
                 if (grid[row][col] == 0) {
                     int search = col;
                     // The scan stops at column 0. The check below then accepts that cell only if
@@ -557,7 +556,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                             tile.col = col;
                             grid[row][col] = tile.level;
 
-                            tile.addAction(Actions.sequence(Actions.moveTo(gridLeft + col * cellSize + (col + 1) * gap, gridTop - row * cellSize - (row + 1) * gap, 0.25f, skin)));
+                            tile.addAction(Actions.sequence(Actions.moveTo(gridLeft + col * cellSize + (col + 1) * gap, gridTop - row * cellSize - (row + 1) * gap, 0.25f, slideInterpolation)));
                             count++;
                         }
                     }
@@ -592,8 +591,8 @@ public class PlayScreen extends InputAdapter implements Screen {
 
     public void mergeForward() {
         int count = 0;
-        for (byte row = 0; row < gameBoardSize; row++) {
-            for (int col = previousBoardSize - 1; col >= 0; col--) {
+        for (byte row = 0; row < boardRows; row++) {
+            for (int col = boardColumns - 1; col >= 0; col--) {
                 // Pairs merge into the cell nearer the last column: [0,2,2,2] becomes [0,2,0,3]
                 // before the second slide.
                 if (grid[row][col] > 0 && col - 1 >= 0 && grid[row][col] == grid[row][col - 1]) {
@@ -640,8 +639,8 @@ public class PlayScreen extends InputAdapter implements Screen {
         // Moves tiles toward the highest row index. That row draws lowest on screen, since y falls
         // as row rises.
         int count = 0;
-        for (int row = gameBoardSize - 1; row >= 0; row--) {
-            for (int col = 0; col < previousBoardSize; col++) {
+        for (int row = boardRows - 1; row >= 0; row--) {
+            for (int col = 0; col < boardColumns; col++) {
                 if (grid[row][col] == 0) {
                     int search = row;
                     while (search > 0 && grid[search][col] == 0) {
@@ -655,7 +654,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                             tile.col = col;
                             grid[row][col] = tile.level;
 
-                            tile.addAction(Actions.sequence(Actions.moveTo(gridLeft + col * cellSize + (col + 1) * gap, gridTop - row * cellSize - (row + 1) * gap, 0.25f, skin)));
+                            tile.addAction(Actions.sequence(Actions.moveTo(gridLeft + col * cellSize + (col + 1) * gap, gridTop - row * cellSize - (row + 1) * gap, 0.25f, slideInterpolation)));
                             count++;
                         }
                     }
@@ -691,8 +690,8 @@ public class PlayScreen extends InputAdapter implements Screen {
 
     public void mergeDownward() {
         int count = 0;
-        for (int row = gameBoardSize - 1; row >= 0; row--) {
-            for (int col = 0; col < previousBoardSize; col++) {
+        for (int row = boardRows - 1; row >= 0; row--) {
+            for (int col = 0; col < boardColumns; col++) {
                 // Pairs merge into the higher row index, the one tiles were slid toward.
                 if (grid[row][col] > 0 && row - 1 >= 0 && grid[row][col] == grid[row - 1][col]) {
                     NumberTile t1 = tileAt(row, col);
@@ -737,14 +736,14 @@ public class PlayScreen extends InputAdapter implements Screen {
     public void slideUp(final boolean lastCall) {
         // Moves tiles toward row 0, the top row on screen.
         int count = 0;
-        for (byte row = 0; row < gameBoardSize; row++) {
-            for (int col = 0; col < previousBoardSize; col++) {
+        for (byte row = 0; row < boardRows; row++) {
+            for (int col = 0; col < boardColumns; col++) {
                 if (grid[row][col] == 0) {
                     int search = row;
-                    while (search < gameBoardSize && grid[search][col] == 0) {
+                    while (search < boardRows && grid[search][col] == 0) {
                         search++;
                     }
-                    if (search < gameBoardSize && grid[search][col] > 0) {
+                    if (search < boardRows && grid[search][col] > 0) {
                         NumberTile tile = tileAt(search, col);
                         if (tile != null) {
                             grid[tile.row][tile.col] = 0;
@@ -752,7 +751,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                             tile.col = col;
                             grid[row][col] = tile.level;
 
-                            tile.addAction(Actions.sequence(Actions.moveTo(gridLeft + col * cellSize + (col + 1) * gap, gridTop - row * cellSize - (row + 1) * gap, 0.25f, skin)));
+                            tile.addAction(Actions.sequence(Actions.moveTo(gridLeft + col * cellSize + (col + 1) * gap, gridTop - row * cellSize - (row + 1) * gap, 0.25f, slideInterpolation)));
                             count++;
                         }
                     }
@@ -787,10 +786,10 @@ public class PlayScreen extends InputAdapter implements Screen {
 
     public void mergeUp() {
         int count = 0;
-        for (byte row = 0; row < gameBoardSize; row++) {
-            for (int col = 0; col < previousBoardSize; col++) {
+        for (byte row = 0; row < boardRows; row++) {
+            for (int col = 0; col < boardColumns; col++) {
                 // Pairs merge into the lower row index, the one tiles were slid toward.
-                if (grid[row][col] > 0 && row + 1 < gameBoardSize && grid[row][col] == grid[row + 1][col]) {
+                if (grid[row][col] > 0 && row + 1 < boardRows && grid[row][col] == grid[row + 1][col]) {
                     NumberTile t1 = tileAt(row, col);
                     NumberTile t2 = tileAt(row + 1, col);
                     if (t1 != null && t2 != null) {
@@ -833,13 +832,13 @@ public class PlayScreen extends InputAdapter implements Screen {
     public boolean isGameOver() {
         // The game is over only when no cell is empty and no cell equals its right or lower
         // neighbour. Checking those two neighbours from every cell covers each adjacent pair once.
-        for (byte row = 0; row < gameBoardSize; row++) {
-            for (byte col = 0; col < previousBoardSize; col++) {
+        for (byte row = 0; row < boardRows; row++) {
+            for (byte col = 0; col < boardColumns; col++) {
                 final int value = grid[row][col];
                 if (value == 0) return false;
-                if (value > 0 && col + 1 < previousBoardSize && value == grid[row][col + 1]) return false;
+                if (value > 0 && col + 1 < boardColumns && value == grid[row][col + 1]) return false;
                 if (value == 0) return false;
-                if (value > 0 && row + 1 < gameBoardSize && value == grid[row + 1][col]) return false;
+                if (value > 0 && row + 1 < boardRows && value == grid[row + 1][col]) return false;
 
             }
         }

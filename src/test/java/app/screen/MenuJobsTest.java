@@ -50,8 +50,8 @@ public class MenuJobsTest {
             h.tap(h.find("" + GameScreen.boardSize));
             assertEquals(size + " x " + size, Harness.text(h.find("" + size)));
             assertEquals(size, GameScreen.boardSize);
-            assertEquals(size, GameScreen.previousBoardSize);
-            assertEquals(size, GameScreen.gameBoardSize);
+            assertEquals(size, GameScreen.boardColumns);
+            assertEquals(size, GameScreen.boardRows);
         }
         h.tap(h.find("start"));
         h.until(PlayScreen.class);

@@ -24,7 +24,7 @@ public class PlayJobsTest {
 
     void start(int size, int cell) throws Exception {
         h.menu();
-        GameScreen.boardSize = GameScreen.previousBoardSize = GameScreen.gameBoardSize = size;
+        GameScreen.boardSize = GameScreen.boardColumns = GameScreen.boardRows = size;
         GameScreen.random = new Random() {
             @Override
             public int nextInt(int bound) {
@@ -77,7 +77,7 @@ public class PlayJobsTest {
     @Test
     public void timerCountsMinutesAndSeconds() throws Exception {
         start(4, 0);
-        GameScreen.bestScoreBackup = 0;
+        GameScreen.elapsedSeconds = 0;
         // the delay ends on one act and the tick runs on the next
         for (int second = 0; second < 65; second++) {
             h.stage.act(1);
@@ -102,7 +102,7 @@ public class PlayJobsTest {
 
     /** Fills the rest of a 3 x 3 board as a checkerboard of levels 1 and 2. */
     void lockBoard() {
-        GameScreen.moveCount = 2;
+        GameScreen.maxLevel = 2;
         for (int cell = 1; cell < 9; cell++) {
             queue(cell, cell % 2);
             play.spawnTile();

@@ -30,7 +30,7 @@ public class RulesTest {
     @Test
     public void gameIsOverOnlyOnAFullBoardWithNoEqualNeighbours() throws Exception {
         Harness h = new Harness();
-        GameScreen.gameBoardSize = GameScreen.previousBoardSize = 2;
+        GameScreen.boardRows = GameScreen.boardColumns = 2;
         PlayScreen play = new PlayScreen(GameScreen.overlayStage, h.game.assets);
         Field grid = PlayScreen.class.getDeclaredField("grid");
         grid.setAccessible(true);

@@ -40,7 +40,7 @@ public class SettingsTest {
         GameScreen.boardSize = 4;
         new GameScreen(null).create();
         assertEquals(0, GameScreen.theme);
-        assertEquals(6, GameScreen.previousBoardSize);
-        assertEquals(6, GameScreen.gameBoardSize);
+        assertEquals(6, GameScreen.boardColumns);
+        assertEquals(6, GameScreen.boardRows);
     }
 }
