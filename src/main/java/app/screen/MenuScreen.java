@@ -35,15 +35,15 @@ public class MenuScreen extends InputAdapter implements Screen {
     boolean paused, busy;
     Image exitShade;
     public Stage stage;
-    public AssetManager game;
+    public AssetManager assets;
 
     /**
      * mainGroup lives on the given stage and menuGroup on the shared overlay stage; dispose
      * removes both from their stages.
      */
-    public MenuScreen(Stage stage, AssetManager game) {
+    public MenuScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
-        this.game = game;
+        this.assets = assets;
         mainGroup = new Group();
         this.stage.addActor(mainGroup);
         menuGroup = new Group();
@@ -81,11 +81,11 @@ public class MenuScreen extends InputAdapter implements Screen {
             exitShade = WidgetFactory.addNamedImage(dialogGroup,GameScreen.assetDir+"transparent.png",
                     -GameScreen.baseWidth*GameScreen.uiScale,-GameScreen.baseHeight*GameScreen.uiScale ,
                     GameScreen.baseWidth*2*GameScreen.uiScale,GameScreen.baseHeight*2*GameScreen.uiScale,1f,
-                    false,Touchable.disabled,null,game);
+                    false,Touchable.disabled,null,assets);
             WidgetFactory.addNamedColoredImage(dialogGroup, GameScreen.assetDir+"white.png", GameScreen.frameColor,
                     GameScreen.baseWidth * 0.075f, GameScreen.baseHeight * 0.450f,
                     GameScreen.baseWidth * 0.850f, GameScreen.baseWidth * 0.35f,
-                    1, true,  Touchable.disabled,null,game);
+                    1, true,  Touchable.disabled,null,assets);
             WidgetFactory.addSquareLabel(dialogGroup, " Do You Want To Exit ? ",
                     GameScreen.titleFont, Color.WHITE, GameScreen.baseWidth * 0.470f, GameScreen.baseHeight * 0.600f,
                     GameScreen.baseWidth * (0.05f), 1, true, Touchable.disabled);
@@ -99,7 +99,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 menuButtons[i] = WidgetFactory.addNamedColoredImage(dialogGroup, GameScreen.assetDir+"round.png", GameScreen.panelColor,
                         GameScreen.baseWidth * 0.10f + i * (0.30f * GameScreen.baseWidth), GameScreen.baseHeight * (0.473f),
                         GameScreen.baseWidth * (0.200f), GameScreen.baseWidth * (0.100f), 1,
-                        true,  Touchable.enabled,labels[i].toLowerCase(),game);
+                        true,  Touchable.enabled,labels[i].toLowerCase(),assets);
                 Container<Label> c=WidgetFactory.addContainedLabel(dialogGroup, labels[i],
                         GameScreen.titleFont, Color.WHITE, menuButtons[i].getX() + menuButtons[i].getWidth() * 0.350f,
                         menuButtons[i].getY() + menuButtons[i].getHeight() * 0.57f, GameScreen.baseWidth * (0.05f),
@@ -195,7 +195,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             GameScreen.instance.listener.updateAds(false,true);
         background = WidgetFactory.addColoredImage(menuGroup, GameScreen.assetDir+"white.png", GameScreen.frameColor,
                 0, 0,GameScreen.baseWidth, GameScreen.baseHeight, 1,
-                true,  Touchable.disabled,game);
+                true,  Touchable.disabled,assets);
         final float paddingX=GameScreen.baseWidth*.15f;
         cards = new PlainTile[4];
         for(byte i=0;i<cards.length;i++) {
@@ -204,7 +204,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             final int value = i == 0 ? i + 1 : i == 1 ? 0 : i;
             // Theme 1 takes tileColors at indices 1 to 4 and other themes take indices 2, 4, 6 and
             // 8, so tileColors needs at least nine entries.
-            cards[i] = new PlainTile(mainGroup, WidgetFactory.loadTexture(GameScreen.assetDir + "white.png",game),
+            cards[i] = new PlainTile(mainGroup, WidgetFactory.loadTexture(GameScreen.assetDir + "white.png",assets),
                     GameScreen.theme==1?GameScreen.tileColors[i+1]:GameScreen.tileColors[i*2+2],0,0, value, GameScreen.baseWidth * 0.15f +  GameScreen.baseWidth * 0.18f*i, GameScreen.baseHeight * 0.850f, paddingX, 1,
                     value <= 3 ? GameScreen.tileFontLarge : value < 7 ? GameScreen.tileFontMedium : value < 10 ? GameScreen.tileFontSmall : GameScreen.tileFontTiny);
         }
@@ -216,7 +216,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             menuButtons[i] = WidgetFactory.addNamedColoredImage(mainGroup, GameScreen.assetDir+"round.png", GameScreen.panelColor,
                     GameScreen.baseWidth * 0.350f, GameScreen.baseHeight * 0.640f - i * (0.220f * GameScreen.baseWidth),
                     GameScreen.baseWidth * (0.300f), GameScreen.baseWidth * (0.125f), 1,
-                    true,  Touchable.enabled,(i==1?""+GameScreen.boardSize:""+labels[i]).toLowerCase(),game);
+                    true,  Touchable.enabled,(i==1?""+GameScreen.boardSize:""+labels[i]).toLowerCase(),assets);
             Container<Label> c=WidgetFactory.addContainedLabel(mainGroup, labels[i],
                     GameScreen.titleFont, Color.WHITE, menuButtons[i].getX() + menuButtons[i].getWidth() * 0.400f,
                     menuButtons[i].getY() + menuButtons[i].getHeight() * 0.57f, GameScreen.baseWidth * (0.05f),
@@ -262,7 +262,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                         public void run() {
                                                             mainGroup.setTouchable(Touchable.enabled);
                                                             busy=false;
-                                                            GameScreen.instance.setScreen(new PlayScreen(stage,  game));
+                                                            GameScreen.instance.setScreen(new PlayScreen(stage,  assets));
                                                         }
                                                     }),  Actions.fadeIn(0.25f)));
                                         }

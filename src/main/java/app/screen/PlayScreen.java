@@ -49,15 +49,15 @@ public class PlayScreen extends InputAdapter implements Screen {
 
     boolean paused;
     private Stage stage;
-    private AssetManager game;
+    private AssetManager assets;
     private Group backgroundGroup;
     private Group boardGroup;
     private Group frameGroup;
     private Group exitGroup;
 
-    public PlayScreen(Stage stage, final AssetManager game) {
+    public PlayScreen(Stage stage, final AssetManager assets) {
         this.stage = stage;
-        this.game = game;
+        this.assets = assets;
 
 
         this.backgroundGroup = new Group();
@@ -93,24 +93,24 @@ public class PlayScreen extends InputAdapter implements Screen {
 
         // frameGroup lives on overlayStage, which is drawn before stage, so this fill sits behind
         // everything.
-        WidgetFactory.addColoredImage(frameGroup, assetDir + "white.png", backgroundColor, 0, 0, baseWidth, baseHeight, 1, true, Touchable.disabled, game);
+        WidgetFactory.addColoredImage(frameGroup, assetDir + "white.png", backgroundColor, 0, 0, baseWidth, baseHeight, 1, true, Touchable.disabled, assets);
         // This full-screen image is the hit target that lets swipes anywhere on boardGroup reach
         // its listener.
-        WidgetFactory.addColoredImage(boardGroup, assetDir + "zero.png", Color.WHITE, 0, 0, baseWidth, baseHeight, 1, true, Touchable.enabled, game);
+        WidgetFactory.addColoredImage(boardGroup, assetDir + "zero.png", Color.WHITE, 0, 0, baseWidth, baseHeight, 1, true, Touchable.enabled, assets);
 
         // elapsedSeconds counts the seconds for the timer and is reset at each start.
         elapsedSeconds = 0;
         score = 0;
-        WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", boardColor, baseWidth * 0f, baseHeight * 0.895f, baseWidth * 0.25f, baseWidth * 0.125f, 1, true, Touchable.disabled, game);
+        WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", boardColor, baseWidth * 0f, baseHeight * 0.895f, baseWidth * 0.25f, baseWidth * 0.125f, 1, true, Touchable.disabled, assets);
         WidgetFactory.addLabel(boardGroup, "Score", captionFont, Color.WHITE, baseWidth * 0.1f, baseHeight * 0.98f, baseWidth * 0.02f, baseWidth * 0.02f, true, Touchable.disabled, false, 2);
         scoreLabel = WidgetFactory.addLabel(boardGroup, "" + score, captionFont, Color.WHITE, baseWidth * 0.1f, baseHeight * 0.9475f, baseWidth * 0.02f, baseWidth * 0.02f, true, Touchable.disabled, false, 2);
 
-        WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", boardColor, baseWidth * 0.75f, baseHeight * 0.895f, baseWidth * 0.25f, baseWidth * 0.125f, 1, true, Touchable.disabled, game);
+        WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", boardColor, baseWidth * 0.75f, baseHeight * 0.895f, baseWidth * 0.25f, baseWidth * 0.125f, 1, true, Touchable.disabled, assets);
         WidgetFactory.addLabel(boardGroup, "Best", captionFont, Color.WHITE, baseWidth * 0.86f, baseHeight * 0.98f, baseWidth * 0.02f, baseWidth * 0.02f, true, Touchable.disabled, false, 2);
         bestLabel = WidgetFactory.addLabel(boardGroup, "" + bestScore, captionFont, Color.WHITE, baseWidth * 0.86f, baseHeight * 0.9475f, baseWidth * 0.02f, baseWidth * 0.02f, true, Touchable.disabled, false, 2);
 
 
-        WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", boardColor, baseWidth * 0.39f, baseHeight * 0.895f, baseWidth * 0.22f, baseWidth * 0.125f, 1, true, Touchable.disabled, game);
+        WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", boardColor, baseWidth * 0.39f, baseHeight * 0.895f, baseWidth * 0.22f, baseWidth * 0.125f, 1, true, Touchable.disabled, assets);
 
         WidgetFactory.addLabel(boardGroup, "Time", captionFont, Color.WHITE, baseWidth * 0.48f, baseHeight * 0.98f, baseWidth * 0.02f, baseWidth * 0.02f, true, Touchable.disabled, false, 2);
         timeLabel = WidgetFactory.addLabel(boardGroup, "00:00", captionFont, Color.WHITE, baseWidth * 0.48f, baseHeight * 0.9475f, baseWidth * 0.02f, baseWidth * 0.02f, true, Touchable.disabled, false, 2);
@@ -131,7 +131,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         addSwipeListener();
 
 
-        Image exit = WidgetFactory.addNamedColoredImage(exitGroup, assetDir + "round.png", panelColor, baseWidth * 0.8f, baseHeight * 0.825f, baseWidth * 0.16f, baseWidth * 0.08f, 1, true, Touchable.enabled, "exit", game);
+        Image exit = WidgetFactory.addNamedColoredImage(exitGroup, assetDir + "round.png", panelColor, baseWidth * 0.8f, baseHeight * 0.825f, baseWidth * 0.16f, baseWidth * 0.08f, 1, true, Touchable.enabled, "exit", assets);
         exit.setUserObject(WidgetFactory.addContainedLabel(exitGroup, "Back", captionFont, Color.WHITE, exit.getX() + exit.getWidth() * 0.33f, exit.getY() + exit.getHeight() * 0.55f, baseWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
         exitGroup.addListener(new InputListener() {
@@ -248,13 +248,13 @@ public class PlayScreen extends InputAdapter implements Screen {
 
         // The square board backing reaches down from 0.7 of baseHeight by its own width, framing
         // every cell.
-        WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", boardColor, gridLeft, gridTop - (baseWidth - gridLeft * 2) + cellSize, baseWidth - gridLeft * 2, baseWidth - gridLeft * 2, 1, true, Touchable.disabled, game);
+        WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", boardColor, gridLeft, gridTop - (baseWidth - gridLeft * 2) + cellSize, baseWidth - gridLeft * 2, baseWidth - gridLeft * 2, 1, true, Touchable.disabled, assets);
         for (byte row = 0; row < boardRows; row++) {
             for (byte col = 0; col < boardColumns; col++) {
                 WidgetFactory.addColoredImage(backgroundGroup, assetDir + "white.png", emptyTileColor,
                         gridLeft + col * cellSize + (col + 1) * gap,
                         gridTop - row * cellSize - (row + 1) * gap,
-                        cellSize, cellSize, 1f, true, Touchable.disabled, game);
+                        cellSize, cellSize, 1f, true, Touchable.disabled, assets);
             }
         }
 
@@ -359,7 +359,7 @@ public class PlayScreen extends InputAdapter implements Screen {
             // Colour comes from tileColors by value, with highlightColor for values past the end
             // of the table. The font shrinks as the value grows: up to 3 large, 4 to 6 medium, 7
             // to 9 small, 10 and up tiny.
-            NumberTile tile = new NumberTile(boardGroup, WidgetFactory.loadTexture(assetDir + "white.png", game),
+            NumberTile tile = new NumberTile(boardGroup, WidgetFactory.loadTexture(assetDir + "white.png", assets),
                     (spawnValue < tileColors.length ? tileColors[spawnValue] : highlightColor),
                     spawnRow, spawnCol, grid[spawnRow][spawnCol],
                     gridLeft + spawnCol * cellSize + (spawnCol + 1) * gap,
@@ -897,8 +897,8 @@ public class PlayScreen extends InputAdapter implements Screen {
             // Starts one scaled width off to the left and slides in over 0.51 s. Its buttons take
             // touches only once it arrives.
             quitGroup.setPosition(-baseWidth * uiScale, 0);
-            Image shade = WidgetFactory.addNamedImage(quitGroup, assetDir + "transparent.png", -baseWidth * uiScale, -baseHeight * uiScale, baseWidth * 2 * uiScale, baseHeight * 2 * uiScale, 1, false, Touchable.disabled, null, this.game);
-            WidgetFactory.addNamedColoredImage(quitGroup, assetDir + "white.png", Color.GRAY, baseWidth * 0.075f, baseHeight * 0.45f, baseWidth * 0.85f, baseWidth * 0.35f, 1, true, Touchable.disabled, null, this.game);
+            Image shade = WidgetFactory.addNamedImage(quitGroup, assetDir + "transparent.png", -baseWidth * uiScale, -baseHeight * uiScale, baseWidth * 2 * uiScale, baseHeight * 2 * uiScale, 1, false, Touchable.disabled, null, this.assets);
+            WidgetFactory.addNamedColoredImage(quitGroup, assetDir + "white.png", Color.GRAY, baseWidth * 0.075f, baseHeight * 0.45f, baseWidth * 0.85f, baseWidth * 0.35f, 1, true, Touchable.disabled, null, this.assets);
             WidgetFactory.addSquareLabel(quitGroup, " Lose Current Progress ? ", titleFont, Color.WHITE, baseWidth * 0.47f, baseHeight * 0.6f, baseWidth * 0.05f, 1, true, Touchable.disabled);
 
             String[] label = {"Yes", "No"};
@@ -906,7 +906,7 @@ public class PlayScreen extends InputAdapter implements Screen {
             for (byte i = 0; i < label.length; i++) {
 
 
-                image[i] = WidgetFactory.addNamedColoredImage(quitGroup, assetDir + "round.png", panelColor, (baseWidth * 0.1f) + i * (baseWidth * 0.6f), baseHeight * 0.473f, baseWidth * 0.2f, baseWidth * 0.1f, 1, true, Touchable.enabled, label[i].toLowerCase(), game);
+                image[i] = WidgetFactory.addNamedColoredImage(quitGroup, assetDir + "round.png", panelColor, (baseWidth * 0.1f) + i * (baseWidth * 0.6f), baseHeight * 0.473f, baseWidth * 0.2f, baseWidth * 0.1f, 1, true, Touchable.enabled, label[i].toLowerCase(), assets);
                 Container<Label> actor = WidgetFactory.addContainedLabel(quitGroup, label[i], titleFont, Color.WHITE, image[i].getX() + image[i].getWidth() * 0.35f, image[i].getY() + image[i].getHeight() * 0.57f, baseWidth * 0.05f, true, Touchable.disabled, false, 2, "");
                 image[i].setUserObject(actor);
             }
@@ -940,7 +940,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                             public void run() {
                                                 // The screen switches while the stage is faded out,
                                                 // then fades back in.
-                                                instance.setScreen(new MenuScreen(stage, game));
+                                                instance.setScreen(new MenuScreen(stage, assets));
                                             }
                                         }), Actions.fadeIn(0.35f)));
                                     } else if ("soff".equals(hitActor.getName())) {
@@ -1015,16 +1015,16 @@ public class PlayScreen extends InputAdapter implements Screen {
                 // Clearing the label's actions stops the timer.
                 timeLabel.clearActions();
             }
-            Image shade = WidgetFactory.addImage(overGroup, assetDir + "transparent.png", -baseWidth * uiScale, -baseHeight * uiScale, baseWidth * 2 * uiScale, baseHeight * 2 * uiScale, 1, 1, false, Touchable.disabled, game);
+            Image shade = WidgetFactory.addImage(overGroup, assetDir + "transparent.png", -baseWidth * uiScale, -baseHeight * uiScale, baseWidth * 2 * uiScale, baseHeight * 2 * uiScale, 1, 1, false, Touchable.disabled, assets);
 
-            WidgetFactory.addColoredImage(overGroup, assetDir + "white.png", overColor, baseWidth * 0.1f, baseHeight * 0.45f, baseWidth * 0.8f, baseWidth * 0.4f, 1, true, Touchable.disabled, game);
+            WidgetFactory.addColoredImage(overGroup, assetDir + "white.png", overColor, baseWidth * 0.1f, baseHeight * 0.45f, baseWidth * 0.8f, baseWidth * 0.4f, 1, true, Touchable.disabled, assets);
             WidgetFactory.addLabel(overGroup, "Game Over", titleFont, labelColor, baseWidth * 0.475f, baseHeight * 0.68f, baseWidth * 0.02f, baseWidth * 0.02f, true, Touchable.disabled, false, 2);
 
 
-            Image home = WidgetFactory.addNamedColoredImage(overGroup, assetDir + "round.png", panelColor, baseWidth * 0.15f, baseHeight * 0.475f, baseWidth * 0.3f, baseWidth * 0.125f, 1, true, Touchable.enabled, "home", game);
+            Image home = WidgetFactory.addNamedColoredImage(overGroup, assetDir + "round.png", panelColor, baseWidth * 0.15f, baseHeight * 0.475f, baseWidth * 0.3f, baseWidth * 0.125f, 1, true, Touchable.enabled, "home", assets);
             home.setUserObject(WidgetFactory.addContainedLabel(overGroup, "Home", titleFont, Color.WHITE, home.getX() + home.getWidth() * 0.4f, home.getY() + home.getHeight() * 0.57f, baseWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
-            Image retry = WidgetFactory.addNamedColoredImage(overGroup, assetDir + "round.png", panelColor, baseWidth * 0.55f, baseHeight * 0.475f, baseWidth * 0.3f, baseWidth * 0.125f, 1, true, Touchable.enabled, "retry", game);
+            Image retry = WidgetFactory.addNamedColoredImage(overGroup, assetDir + "round.png", panelColor, baseWidth * 0.55f, baseHeight * 0.475f, baseWidth * 0.3f, baseWidth * 0.125f, 1, true, Touchable.enabled, "retry", assets);
             retry.setUserObject(WidgetFactory.addContainedLabel(overGroup, "Replay", titleFont, Color.WHITE, retry.getX() + retry.getWidth() * 0.4f, retry.getY() + retry.getHeight() * 0.57f, baseWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
 
@@ -1070,7 +1070,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                         }
                                                         inputLocked = false;
 
-                                                        instance.setScreen(new MenuScreen(stage, game));
+                                                        instance.setScreen(new MenuScreen(stage, assets));
 
                                                     }
                                                 }), Actions.fadeIn(0.5f)));
@@ -1088,7 +1088,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                         inputLocked = false;
                                                         // Retry starts over with a fresh PlayScreen on the
                                                         // same stage and asset manager.
-                                                        instance.setScreen(new PlayScreen(stage, game));
+                                                        instance.setScreen(new PlayScreen(stage, assets));
                                                     }
                                                 }), Actions.fadeIn(0.5f)));
                                             }
