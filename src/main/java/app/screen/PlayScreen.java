@@ -1040,25 +1040,25 @@ public class PlayScreen extends InputAdapter implements Screen {
                         @Override
                         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                             if (pointer == 0) {
-                                final Actor actor22 = overGroup.hit(x, y, true);
-                                if (actor22 != null && actor22.getName() != null) {
+                                final Actor hitActor = overGroup.hit(x, y, true);
+                                if (hitActor != null && hitActor.getName() != null) {
                                     overGroup.setTouchable(Touchable.disabled);
                                     if (!soundEnabled) {
                                         touchSound.play();
                                     }
 
-                                    Container actor = (Container) actor22.getUserObject();
+                                    Container actor = (Container) hitActor.getUserObject();
                                     if (actor != null) {
                                         actor.addAction(Actions.sequence(Actions.scaleTo(0.947f, 0.947f, 0.12f), Actions.scaleTo(1, 1, 0.12f)));
                                     }
 
-                                    System.out.println(" touch down passgroup actor " + actor22.getName());
+                                    System.out.println(" touch down passgroup actor " + hitActor.getName());
 
-                                    actor22.addAction(Actions.sequence(Actions.scaleTo(0.947f, 0.947f, 0.12f), Actions.scaleTo(1, 1, 0.12f), Actions.run(new Runnable() {
+                                    hitActor.addAction(Actions.sequence(Actions.scaleTo(0.947f, 0.947f, 0.12f), Actions.scaleTo(1, 1, 0.12f), Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
 
-                                            if ("home".equals(actor22.getName())) {
+                                            if ("home".equals(hitActor.getName())) {
 
                                                 stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
                                                     @Override
@@ -1075,7 +1075,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                     }
                                                 }), Actions.fadeIn(0.5f)));
 
-                                            } else if ("retry".equals(actor22.getName())) {
+                                            } else if ("retry".equals(hitActor.getName())) {
 
                                                 stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
                                                     @Override
