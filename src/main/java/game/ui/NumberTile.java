@@ -20,7 +20,7 @@ public class NumberTile extends Image {
     public int value;
     private Group parent;
 
-    public NumberTile(Group parent, Texture texture, Color c, int row, int col, int level, float posX, float posY, float wh, float oX, BitmapFont tileFont) {
+    public NumberTile(Group parent, Texture texture, Color c, int row, int col, int level, float posX, float posY, float wh, float scale, BitmapFont tileFont) {
         super(texture);
         this.posX = posX;
         this.posY = posY;
@@ -32,7 +32,7 @@ public class NumberTile extends Image {
         setSize(wh, wh);
         setPosition(posX, posY);
         setOrigin(getWidth() / 2, getHeight() / 2);
-        setScale(oX);
+        setScale(scale);
         setTouchable(Touchable.disabled);
         this.setColor(c);
         parent.addActor(this);

@@ -24,7 +24,7 @@ public class PlainTile extends Image {
     public int value;
     private Group parent;
 
-    public PlainTile(Group parent, Texture texture, Color c, int row, int col, int level, float posX, float posY, float wh, float oX, BitmapFont tileFont) {
+    public PlainTile(Group parent, Texture texture, Color c, int row, int col, int level, float posX, float posY, float wh, float scale, BitmapFont tileFont) {
         super(texture);
         this.posX = posX;
         this.posY = posY;
@@ -36,7 +36,7 @@ public class PlainTile extends Image {
         setSize(wh, wh);
         setPosition(posX, posY);
         setOrigin(getWidth() / 2, getHeight() / 2);
-        setScale(oX);
+        setScale(scale);
         setTouchable(Touchable.disabled);
         this.setColor(c);
         parent.addActor(this);

@@ -31,12 +31,12 @@ public class WidgetFactory {
 		// disposing it.
 		BitmapFont font=new BitmapFont(Gdx.files.internal(url));
 		font.getData().setScale(scale, scale);
-		GLTexture fontRegion=font.getRegion().getTexture();
-		fontRegion.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		GLTexture fontTexture=font.getRegion().getTexture();
+		fontTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return font;
 	}
 
-	public static Image addImage(Group parent, String url, float x, float y, float w, float h, float oX, float oY, boolean visible, Touchable touch, AssetManager assets) {
+	public static Image addImage(Group parent, String url, float x, float y, float w, float h, float scaleX, float scaleY, boolean visible, Touchable touch, AssetManager assets) {
 		Texture texture=loadTexture(url, assets);
 		Image image=new Image(texture);
 		image.setPosition(x, y);
@@ -44,22 +44,21 @@ public class WidgetFactory {
 		// The origin is set after setSize so scaling pivots around the centre of the final size,
 		// not the texture's own size.
 		image.setOrigin(image.getWidth()/2, image.getHeight()/2);
-		// oX and oY are scale factors for each axis, not origin coordinates.
-		image.setScale(oX, oY);
+		image.setScale(scaleX, scaleY);
 		image.setVisible(visible);
 		image.setTouchable(touch);
 		parent.addActor(image);
 		return image;
 	}
 	
-	public static Image addNamedImage(Group parent, String url, float x, float y, float w, float h, float oX, boolean visible, Touchable touch, String name, AssetManager assets) {
+	public static Image addNamedImage(Group parent, String url, float x, float y, float w, float h, float scale, boolean visible, Touchable touch, String name, AssetManager assets) {
 		Texture texture=loadTexture(url, assets);
 		Image image=new Image(texture);
 		image.setPosition(x, y);
 		image.setSize(w, h);
 		image.setOrigin(image.getWidth()/2, image.getHeight()/2);
-		// A single factor oX scales both axes.
-		image.setScale(oX, oX);
+		// One factor scales both axes.
+		image.setScale(scale, scale);
 		image.setVisible(visible);
 		image.setTouchable(touch);
 		image.setName(name);
@@ -67,13 +66,13 @@ public class WidgetFactory {
 		return image;
 	}
 	
-	public static Image addNamedColoredImage(Group parent, String url, Color c, float x, float y, float w, float h, float oX, boolean visible, Touchable touch, String name, AssetManager assets) {
+	public static Image addNamedColoredImage(Group parent, String url, Color c, float x, float y, float w, float h, float scale, boolean visible, Touchable touch, String name, AssetManager assets) {
 		Texture texture=loadTexture(url, assets);
 		Image image=new Image(texture);
 		image.setPosition(x, y);
 		image.setSize(w, h);
 		image.setOrigin(image.getWidth()/2, image.getHeight()/2);
-		image.setScale(oX, oX);
+		image.setScale(scale, scale);
 		image.setVisible(visible);
 		image.setTouchable(touch);
 		image.setColor(c);
@@ -82,13 +81,13 @@ public class WidgetFactory {
 		return image;
 	}
 	
-	public static Image addColoredImage(Group parent, String url, Color c, float x, float y, float w, float h, float oX, boolean visible, Touchable touch, AssetManager assets) {
+	public static Image addColoredImage(Group parent, String url, Color c, float x, float y, float w, float h, float scale, boolean visible, Touchable touch, AssetManager assets) {
 		Texture texture=loadTexture(url, assets);
 		Image image=new Image(texture);
 		image.setPosition(x, y);
 		image.setSize(w, h);
 		image.setOrigin(image.getWidth()/2, image.getHeight()/2);
-		image.setScale(oX, oX);
+		image.setScale(scale, scale);
 		image.setVisible(visible);
 		image.setTouchable(touch);
 		image.setColor(c);
@@ -124,7 +123,7 @@ public class WidgetFactory {
 		return label;
 	}
 	
-	public static Container<Label> addContainedLabel(Group parent, String text, BitmapFont font, Color fontC, float x, float y, float wh,  boolean visible, Touchable touch, boolean wrap, int alignmnent, String name) {
+	public static Container<Label> addContainedLabel(Group parent, String text, BitmapFont font, Color fontC, float x, float y, float wh,  boolean visible, Touchable touch, boolean wrap, int alignment, String name) {
 		Label label=new Label(text, new LabelStyle(font, fontC));
 		Container<Label> container= new Container<Label>(label);
 		// Transform has to be on, or scale set later on the container does not affect the label it
@@ -137,7 +136,7 @@ public class WidgetFactory {
 		container.setVisible(visible);
 		container.setTouchable(touch);
 		label.setWrap(wrap);
-		label.setAlignment(alignmnent);
+		label.setAlignment(alignment);
 		// The name goes on the inner label, not on the returned container.
 		label.setName(name);
 		parent.addActor(container);
